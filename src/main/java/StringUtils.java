@@ -1,0 +1,306 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.midlet.MIDlet;
+
+public final class StringUtils {
+    private static Random random = new Random();
+    private static String hexChars = "0123456789ABCDEF";
+    private static String base36Chars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+
+    public static final String[] split(String delim, String string) {
+        String string_ = string;
+        string = delim;
+
+        int j;
+        int p = 1;
+        int q = 0;
+        while ((q = string_.indexOf(string, q) + 1) > 0) {
+            p++;
+        }
+
+        String[] s = new String[p];
+        j = q = 0;
+        q = p = 0;
+        while ((q = string_.indexOf(string, q) + 1) > 0) {
+            s[j] = string_.substring(p, q - 1);
+            j++;
+            p = q - 1 + string.length();
+        }
+
+        s[j] = string_.substring(p);
+
+        return s;
+    }
+
+
+    public static String[] readAppLines(MIDlet a, String filename) {
+        return readAppLines(a, filename, true);
+    }
+
+    private static String[] readAppLines(MIDlet a, String filename, boolean b) {
+        String s = readAppText(a, filename, b);
+        return StringUtils.split("\n", s);
+    }
+
+    private static String readAppText(MIDlet a, String filename, boolean b) {
+        try {
+            InputStream is = a.getClass().getResourceAsStream(filename);
+
+            char[] bytes = new char[is.available() / 2 - 1];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            for (int i; (i = is.read()) != -1; ) {
+                bos.write(i);
+            }
+
+            ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
+            DataInputStream dis = new DataInputStream(bis);
+
+            dis.readChar();
+
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = dis.readChar();
+            }
+
+            dis.close();
+            bis.close();
+            bos.close();
+
+            String s = new String(bytes);
+            unscramble(s, 0);
+            if (b) {
+                return unscramble(s, 0);
+            }
+
+            return s;
+        } catch (Exception e) {
+        }
+
+        return null;
+    }
+
+
+    private final static int randomInRange(int min, int max) {
+        return (Math.abs(random.nextInt()) % (max - min)) + min;
+    }
+
+    public final static long randomCode(int code) {
+        if (code == 0) {
+            Integer.parseInt(Billing.current.getNumberString());
+            int min = 1;
+            int max = 9;
+
+            for (int i = 0; i < 5; i++) {
+                min *= 10;
+                max = (max * 10) + 9;
+            }
+
+            return randomInRange(min, max);
+        }
+
+        return 0;
+    }
+
+    public final static String buildCode(int code, String jokerKey, long r) {
+        boolean zeroCode = false;
+
+        if (Billing.getMode() > 1) {
+            Integer.parseInt(Billing.current.getNumberString());
+            int t = 0;
+
+            String s = Billing.current.getPrefixedCode();
+            String a = s.substring(0, 2);
+            String b = s.substring(2, 5);
+
+            s = toBase36((((r != 0)
+                ? r
+                : randomCode(t) + 0) * 10000) + (Long.parseLong(b) * 10) + (code % 10), 7);
+            s = codec(s, 2);
+
+            try {
+                zeroCode = Long.parseLong(s) == 0;
+            } catch (Exception e) {
+            }
+
+            if (zeroCode) {
+                return "";
+            }
+            return jokerKey + a + s + Billing.getSuffix().substring(0, 1);
+        }
+
+        String s = toBase36(
+            ((r != 0)
+                ? r
+                : randomCode(0) + 0) * 10000 + (Long.parseLong(Billing.current.getServiceCode()) * 10) + (code % 10), 7);
+        s = codec(s, 2);
+
+        try {
+            zeroCode = Long.parseLong(s) == 0;
+        } catch (Exception e) {
+        }
+
+        if (zeroCode) {
+            return "";
+        }
+        return jokerKey + s + Billing.getSuffix().substring(0, 1);
+    }
+
+    private final static byte[] scrambleBytes(byte[] b, int swings) {
+        byte[] a = new byte[b.length];
+
+        if (swings == 0) {
+            for (int i = 0; i < b.length; i++) {
+                a[(i + 5) % b.length] = (byte) (b[i] ^ 0x25);
+            }
+
+            for (int i = 0; i < b.length; i++) {
+                a[i] = (byte) (a[i] ^ a[(i + 2) % b.length]);
+            }
+        }
+
+        return a;
+    }
+
+    private final static byte[] hexToBytes(String s) {
+        if (s.length() % 2 == 1) {
+            s += "0";
+        }
+
+        byte[] b = new byte[s.length() / 2];
+
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) (Byte.parseByte(s.substring(i << 1, (i << 1) + 1)) + (byte) (Byte.parseByte(s.substring((i << 1) + 1, (i << 1) + 2)) << 4));
+        }
+
+        return b;
+    }
+
+    private final static String bytesToHex(byte[] b) {
+        StringBuffer s = new StringBuffer("");
+
+        for (int i = 0; i < b.length; i++) {
+            s.append(String.valueOf(hexChars.charAt(((b[i]) & 0xF))));
+            s.append(String.valueOf(hexChars.charAt(((b[i] >> 4) & 0xF))));
+        }
+
+        return s.toString();
+    }
+
+    // 0 = byte scramble, 1 = hex digits, 2 = rotate the base-36 tail by its second character
+    private final static String codec(String s, int type) {
+        if (s.length() == 0) {
+            return s;
+        } else if (type == 0) {
+            return (new String(scrambleBytes(s.getBytes(), type)));
+        } else if (type == 1) {
+            return bytesToHex(scrambleBytes(hexToBytes(s), 0));
+        } else if (type == 2 && s.length() > 2) {
+            StringBuffer o = new StringBuffer(s.substring(0, 2));
+
+            for (int i = 0; i < s.length() - 2; i++) {
+                o.append(s.charAt(2 + ((i + base36Chars.indexOf(s.charAt(1))) % (s.length() - 2))));
+            }
+
+            return o.toString();
+        }
+
+        return s;
+    }
+
+    private final static String toBase36(long v, int pad) {
+        StringBuffer s = new StringBuffer("");
+        while (v > 0) {
+            s.append(base36Chars.charAt((int) (v % 36)));
+            v /= 36;
+        }
+
+        while (s.length() < pad) {
+            s.append("0");
+        }
+
+        return s.toString();
+    }
+
+    public static String unscramble(String s, int loops) {
+        char[] a = s.toCharArray();
+        char[] b = new char[a.length];
+        int l = a.length + 1;
+
+        // copy to working array
+        for (int t = 1; t < l; t++) {
+            b[t - 1] = a[t - 1];
+        }
+
+        // smallest 2^n - 1 that reaches l, halved
+        int z;
+        for (z = 1; z < l; z = z << 1 | 1) {
+        }
+        int half = z >> 1;
+
+        for (int pos = l - half; pos > 0; pos -= a.length - half + (a.length - half > 0 ? 0 : 1)) {
+            int level = 0;
+            for (int x = 4; x <= half + 1 << 1; x += 2) {
+                int i = 0;
+                int offset = 0;
+                int acc = 0;
+                int mask = 1;
+                int span = half + 1 >> 1;
+                while (i <= level) {
+                    int next;
+                    if (i >= level && (x >> 1) - 2 + (level << 1) - offset - (half >> 1) <= 0) {
+                        // swap a pair and rotate the last decimal digit of each by the position
+                        int left = pos + (x >> 1) - 3;
+                        char first = b[left];
+                        char second = b[pos - 1 - (level << 1) + offset + (half >> 1)];
+                        char third = b[pos + (x >> 1) - 3];
+                        b[pos - 1 - (level << 1) + offset + (half >> 1)] = third;
+                        char swapped = b[left] = (char) (first + (second - third));
+                        char middle;
+                        if ((x >> 1) + (level << 1) - (half >> 1) - offset - 2 == 0) {
+                            middle = '\0';
+                        } else {
+                            int shifted;
+                            b[pos + (x >> 1) - 3] = middle = (char) (((shifted = b[pos + (x >> 1) - 3] + 142) % 10 + 10
+                                + (pos - 3) % 10) % 10 + shifted / 10 * 10 - 142);
+                        }
+                        int shifted;
+                        char last = (char) (((shifted = b[pos - 1 - (level << 1) + offset + (half >> 1)] + 142) % 10 + 10
+                            + (pos - 3) % 10) % 10 + shifted / 10 * 10 - 142);
+                        b[pos - 1 - (level << 1) + offset + (half >> 1)] = last;
+                        next = swapped + middle + last;
+                    } else {
+                        next = acc += (((x >> 1) - 2 & mask) == 0 ? 1 : -1) * (span >> 1) + 2;
+                    }
+                    offset = next;
+                    i++;
+                    mask <<= 1;
+                    span >>= 1;
+                }
+                level += x >> 1 == 2 << level ? 1 : 0;
+            }
+        }
+
+        // copy back
+        for (int y = 1; y < l; y++) {
+            a[y - 1] = b[y - 1];
+        }
+
+        return new String(a);
+    }
+
+    public final static String getAppProperty(MIDlet m, String key) {
+        try {
+            String s = (m.getAppProperty(key) == null) ? "" : m.getAppProperty(key);
+            String a = s;
+            if (s.charAt(s.length() - 1) == ';') {
+                a = a.substring(0, a.length() - 1);
+            }
+            return a;
+        } catch (Exception e) {
+        }
+        return "";
+    }
+}
