@@ -20,6 +20,7 @@ public final class StringUtils {
         int q = 0;
         while ((q = string_.indexOf(string, q) + 1) > 0) {
             p++;
+            q += string.length() - 1;
         }
 
         String[] s = new String[p];
@@ -29,6 +30,7 @@ public final class StringUtils {
             s[j] = string_.substring(p, q - 1);
             j++;
             p = q - 1 + string.length();
+            q = p;
         }
 
         s[j] = string_.substring(p);
