@@ -30,6 +30,7 @@ public final class Emulator {
         w.close();
         Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad.getPath(), "NET_Lizard"});
         waitFor(() -> Game.display != null && Game.display.getCurrent() == NET_Lizard.canvas);
+        NET_Lizard.canvas.serviceRepaints();
     }
 
     public static String[] responseLines() throws Exception {
