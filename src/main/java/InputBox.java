@@ -2,13 +2,14 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class InputBox extends TextBox implements CommandListener {
     private Command okCommand = new Command("Ok", Command.OK, 1);
     private Command backCommand;
 
     public InputBox() {
-        super("", "", 1000, 0);
+        super("", "", 1000, TextField.ANY);
 
         backCommand = new Command("Back", Command.BACK, 1);
         addCommand(okCommand);

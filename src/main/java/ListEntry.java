@@ -5,11 +5,11 @@ public final class ListEntry {
     private String text = "";
     public String label = "";
 
-    public ListEntry(int ii, String cc, String ll) {
-        index = ii;
-        lastIndex = ii;
-        text = cc;
-        label = ll;
+    public ListEntry(int index, String text, String label) {
+        this.index = index;
+        lastIndex = index;
+        this.text = text;
+        this.label = label;
     }
 
     public final String getText() {
