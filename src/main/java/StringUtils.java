@@ -12,47 +12,43 @@ public final class StringUtils {
     private static String base36Chars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
     public static final String[] split(String delim, String string) {
-        String string_ = string;
-        string = delim;
-
         int j;
         int p = 1;
         int q = 0;
-        while ((q = string_.indexOf(string, q) + 1) > 0) {
+        while ((q = string.indexOf(delim, q) + 1) > 0) {
             p++;
-            q += string.length() - 1;
+            q += delim.length() - 1;
         }
 
         String[] s = new String[p];
-        j = q = 0;
-        q = p = 0;
-        while ((q = string_.indexOf(string, q) + 1) > 0) {
-            s[j] = string_.substring(p, q - 1);
+        j = q = p = 0;
+        while ((q = string.indexOf(delim, q) + 1) > 0) {
+            s[j] = string.substring(p, q - 1);
             j++;
-            p = q - 1 + string.length();
+            p = q - 1 + delim.length();
             q = p;
         }
 
-        s[j] = string_.substring(p);
+        s[j] = string.substring(p);
 
         return s;
     }
 
 
-    public static String[] readAppLines(MIDlet a, String filename) {
-        return readAppLines(a, filename, true);
+    public static String[] readAppLines(MIDlet midlet, String filename) {
+        return readAppLines(midlet, filename, true);
     }
 
-    private static String[] readAppLines(MIDlet a, String filename, boolean b) {
-        String s = readAppText(a, filename, b);
+    private static String[] readAppLines(MIDlet midlet, String filename, boolean scrambled) {
+        String s = readAppText(midlet, filename, scrambled);
         return StringUtils.split("\n", s);
     }
 
-    private static String readAppText(MIDlet a, String filename, boolean b) {
+    private static String readAppText(MIDlet midlet, String filename, boolean scrambled) {
         try {
-            InputStream is = a.getClass().getResourceAsStream(filename);
+            InputStream is = midlet.getClass().getResourceAsStream(filename);
 
-            char[] bytes = new char[is.available() / 2 - 1];
+            char[] chars = new char[is.available() / 2 - 1];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             for (int i; (i = is.read()) != -1; ) {
                 bos.write(i);
@@ -63,17 +59,16 @@ public final class StringUtils {
 
             dis.readChar();
 
-            for (int i = 0; i < bytes.length; i++) {
-                bytes[i] = dis.readChar();
+            for (int i = 0; i < chars.length; i++) {
+                chars[i] = dis.readChar();
             }
 
             dis.close();
             bis.close();
             bos.close();
 
-            String s = new String(bytes);
-            unscramble(s, 0);
-            if (b) {
+            String s = new String(chars);
+            if (scrambled) {
                 return unscramble(s, 0);
             }
 
@@ -111,15 +106,13 @@ public final class StringUtils {
 
         if (Billing.getMode() > 1) {
             Integer.parseInt(Billing.current.getNumberString());
-            int t = 0;
-
             String s = Billing.current.getPrefixedCode();
             String a = s.substring(0, 2);
             String b = s.substring(2, 5);
 
             s = toBase36((((r != 0)
                 ? r
-                : randomCode(t) + 0) * 10000) + (Long.parseLong(b) * 10) + (code % 10), 7);
+                : randomCode(0)) * 10000) + (Long.parseLong(b) * 10) + (code % 10), 7);
             s = codec(s, 2);
 
             try {
@@ -136,7 +129,7 @@ public final class StringUtils {
         String s = toBase36(
             ((r != 0)
                 ? r
-                : randomCode(0) + 0) * 10000 + (Long.parseLong(Billing.current.getServiceCode()) * 10) + (code % 10), 7);
+                : randomCode(0)) * 10000 + (Long.parseLong(Billing.current.getServiceCode()) * 10) + (code % 10), 7);
         s = codec(s, 2);
 
         try {
@@ -150,10 +143,10 @@ public final class StringUtils {
         return jokerKey + s + Billing.getSuffix().substring(0, 1);
     }
 
-    private final static byte[] scrambleBytes(byte[] b, int swings) {
+    private final static byte[] scrambleBytes(byte[] b, int type) {
         byte[] a = new byte[b.length];
 
-        if (swings == 0) {
+        if (type == 0) {
             for (int i = 0; i < b.length; i++) {
                 a[(i + 5) % b.length] = (byte) (b[i] ^ 0x25);
             }
@@ -174,7 +167,7 @@ public final class StringUtils {
         byte[] b = new byte[s.length() / 2];
 
         for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) (Byte.parseByte(s.substring(i << 1, (i << 1) + 1)) + (byte) (Byte.parseByte(s.substring((i << 1) + 1, (i << 1) + 2)) << 4));
+            b[i] = (byte) (Byte.parseByte(s.substring(i << 1, (i << 1) + 1)) + (Byte.parseByte(s.substring((i << 1) + 1, (i << 1) + 2)) << 4));
         }
 
         return b;
@@ -184,8 +177,8 @@ public final class StringUtils {
         StringBuffer s = new StringBuffer("");
 
         for (int i = 0; i < b.length; i++) {
-            s.append(String.valueOf(hexChars.charAt(((b[i]) & 0xF))));
-            s.append(String.valueOf(hexChars.charAt(((b[i] >> 4) & 0xF))));
+            s.append(hexChars.charAt(b[i] & 0xF));
+            s.append(hexChars.charAt((b[i] >> 4) & 0xF));
         }
 
         return s.toString();
@@ -296,11 +289,10 @@ public final class StringUtils {
     public final static String getAppProperty(MIDlet m, String key) {
         try {
             String s = (m.getAppProperty(key) == null) ? "" : m.getAppProperty(key);
-            String a = s;
             if (s.charAt(s.length() - 1) == ';') {
-                a = a.substring(0, a.length() - 1);
+                s = s.substring(0, s.length() - 1);
             }
-            return a;
+            return s;
         } catch (Exception e) {
         }
         return "";
