@@ -13,10 +13,6 @@ public final class SocketBridge implements Runnable {
     public static boolean messageReady;
     private Thread worker;
 
-    static {
-        byte[] crlf = {13, 10};
-    }
-
     private static int writeInt(byte[] b, int off, int value) {
         b[off + 0] = (byte) ((value & 0xFF000000) >> 24);
         b[off + 1] = (byte) ((value & 0x00FF0000) >> 16);
@@ -34,11 +30,7 @@ public final class SocketBridge implements Runnable {
     }
 
     public static SocketBridge create() {
-        SocketBridge b;
-
-        b = new SocketBridge();
-
-        return b;
+        return new SocketBridge();
     }
 
     private static String padLeft(String s, int c) {
@@ -80,11 +72,10 @@ public final class SocketBridge implements Runnable {
 
     public final void connect(String ip, int port) {
         try {
-            String a = "socket://";
-            socket = (SocketConnection) Connector.open(a + ip + ":" + port, Connector.READ_WRITE);
+            socket = (SocketConnection) Connector.open("socket://" + ip + ":" + port, Connector.READ_WRITE);
             System.out.println("socket connected!:)");
             inStream = socket.openInputStream();
-            outStream = socket.openOutputStream(); /* Streams */
+            outStream = socket.openOutputStream();
 
             worker = new Thread(this);
             worker.start();
@@ -104,8 +95,6 @@ public final class SocketBridge implements Runnable {
                 if (inStream != null) {
                     if (inStream.available() > 0) {
                         if (!messageReady) {
-                            b = null;
-
                             b = new byte[8];
                             readFully(inStream, b);
                             i = readInt(b, 0);
@@ -221,10 +210,7 @@ public final class SocketBridge implements Runnable {
                 }
             }
 
-            m.length();
-
-            byte[] n = null;
-            n = m.getBytes();
+            byte[] n = m.getBytes();
             writeBytes(n, 0, n.length);
         }
     }
