@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public class AlphaCanvas extends FullCanvas {
     public static int[] alphaBuffer;
-    public static int displayMode = 0;
+    public static int directAlphaState = 0;
 
     public int getHeight() {
         return 480;
@@ -33,8 +33,8 @@ public class AlphaCanvas extends FullCanvas {
 
     // probes once whether DirectGraphics really blends a half-transparent ARGB fill
     public final static boolean hasDirectAlpha() {
-        if (displayMode == 0) {
-            displayMode = 60;
+        if (directAlphaState == 0) {
+            directAlphaState = 60;
 
             try {
                 Class.forName("com.nokia.mid.ui.DirectUtils");
@@ -54,13 +54,13 @@ public class AlphaCanvas extends FullCanvas {
                 image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
 
                 if ((pixel[0] & 0xFF) > 96 && (pixel[0] & 0xFF) < 160) {
-                    displayMode = 40;
+                    directAlphaState = 40;
                 }
             } catch (Exception e) {
             }
         }
 
-        if (displayMode == 40) {
+        if (directAlphaState == 40) {
             return true;
         }
 
@@ -94,7 +94,7 @@ public class AlphaCanvas extends FullCanvas {
         x += gtX;
         y += gtY;
 
-        boolean imageOk = true;
+        boolean plainFill = true;
         int sz = 640;
 
         if (sz < w) {
@@ -131,12 +131,12 @@ public class AlphaCanvas extends FullCanvas {
                 }
 
                 g.drawRGB(alphaBuffer, 0, 0, x, y, w, h, true);
-                imageOk = false;
+                plainFill = false;
             }
         } catch (Exception e) {
         }
 
-        if (imageOk) {
+        if (plainFill) {
             try {
                 int prevColor = g.getColor();
                 g.setColor(rgb);
