@@ -3,8 +3,8 @@ public final class Responses {
 
     private String[] lines;
 
-    private Responses(String[] l) {
-        lines = l;
+    private Responses(String[] lines) {
+        this.lines = lines;
     }
 
     // answer of the first line after line index 'after' whose key is 'key', or null
